@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class Guardar extends Anuncios {
@@ -144,6 +145,8 @@ public class Guardar extends Anuncios {
 				
 						fich = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoArt/");
 						String[] listaArchivos = fich.list();
+						// Ordenados por nombre, la imagen mas reciente queda la ultima
+						Arrays.sort(listaArchivos);
 						File f = new File(fich,listaArchivos[listaArchivos.length-1]);  //es el el sdcard
 						Uri uri=Uri.fromFile(f);
 						Intent intent = new Intent(Intent.ACTION_SEND);  

@@ -29,15 +29,15 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrincipalTest {
 
-	// Arranca la app como el lanzador y elige una foto de ancho x alto; devuelve Guardar abierto con ella
-	static Guardar abrirGuardar(int ancho, int alto) throws Exception {
+	// Arranca la app como el lanzador y elige una foto roja de 40 x 30; devuelve Guardar abierto con ella
+	static Guardar abrirGuardar() throws Exception {
 		Principal principal = Inicio.<Principal>arrancar().get();
 		principal.findViewById(R.id.elegir).performClick();
 		Intent eleccion = shadowOf(principal).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, eleccion.getAction());
 		assertEquals("image/*", eleccion.getType());
 
-		Bitmap bm = Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -65,7 +65,7 @@ public class PrincipalTest {
 
 	@Test
 	public void elegirFotoAbreGuardarConLaFotoASuTamano() throws Exception {
-		Guardar guardar = abrirGuardar(40, 30);
+		Guardar guardar = abrirGuardar();
 		ImageView foto = guardar.findViewById(R.id.imgFoto);
 		assertEquals(40, foto.getWidth());
 		assertEquals(30, foto.getHeight());
