@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 
+import com.nordafen.NordaFen;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,11 +19,18 @@ public class Principal extends Anuncios {
 	// Codigo de la peticion para elegir una foto
 	private static final int ELEGIR_FOTO = 1;
 
+	// Dialogo de votacion que se muestra al salir de la aplicacion
+	NordaFen nordaFen;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.principal);
+
+		// Descargamos el dialogo de votacion mientras se usa la aplicacion
+		nordaFen = new NordaFen(this);
+		nordaFen.execute();
 
 		// Al pulsar el boton se elige una foto de la galeria
 		findViewById(R.id.elegir).setOnClickListener(new View.OnClickListener() {
@@ -64,6 +73,14 @@ public class Principal extends Anuncios {
 
 			e.printStackTrace();
 		}
+
+	}
+
+	// Controla el bton fisico de retroceso: muestra el dialogo de votacion antes de salir
+	@Override
+	public void onBackPressed() {
+
+		nordaFen.mostrarDialogo(this);
 
 	}
 

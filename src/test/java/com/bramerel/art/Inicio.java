@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +17,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-// El arranque de la app en el host (Robolectric): la abre como el lanzador y escribe en target/ un
-// PNG de la pantalla.
+import servidor.ServidorArchivos;
+
+// El arranque de la app en el host (Robolectric): la abre como el lanzador, con el stand-in del
+// servidor de dialogos detras del proxy HTTP de Java, y escribe en target/ un PNG de la pantalla.
 // Se lanza con -Dtest=Inicio; las pruebas arrancan la app con arrancar().
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Inicio {
+
+	// NordaFen llega al stand-in del servidor de dialogos por el proxy HTTP de Java
+	static {
+		try {
+			ServidorArchivos servidor = new ServidorArchivos(new File("stubs/sitio"));
+			System.setProperty("http.proxyHost", "localhost");
+			System.setProperty("http.proxyPort", String.valueOf(servidor.puerto()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	// Abre la actividad que el lanzador abre para este paquete
 	@SuppressWarnings("unchecked")
@@ -36,6 +51,8 @@ public class Inicio {
 	@Test
 	public void pantalla() throws Exception {
 		Principal principal = Inicio.<Principal>arrancar().get();
+		principal.nordaFen.get();
+		ShadowLooper.idleMainLooper();
 
 		View pantalla = principal.getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
