@@ -50,8 +50,8 @@ public class NordaFen extends AsyncTask<Void, Void, Void> {
 	            HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	            // Especificamos el metodo de obtencion de datos.
 	            c.setRequestMethod("GET");
-	            // Permite enviar Información.
-	            c.setDoOutput(true);
+	            // Permite recibir Información.
+	            c.setDoInput(true);
 	            // Permite conectar la conexion.
 	            c.connect();
 	            // Se crea un canal de salida al archivo local
@@ -68,8 +68,9 @@ public class NordaFen extends AsyncTask<Void, Void, Void> {
 	                fileOutput.write(buffer, 0, bufferLength);
 	                downloadedSize += bufferLength;
 	            }
-	            // Cerramos la salida de datos
+	            // Cerramos la salida y la entrada de datos
 	            fileOutput.close();
+	            inputStream.close();
 	            c.disconnect();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -82,7 +83,7 @@ public class NordaFen extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... unused) {
 		if(isOnline()){
-			descargarArchivos("http://www.dialogos.example/xml/dialogo.xml");
+			descargarArchivos("https://www.dialogos.example/xml/dialogo.xml");
 		}
 		return (null);
 	}
@@ -192,6 +193,7 @@ public class NordaFen extends AsyncTask<Void, Void, Void> {
 
 		} catch (Exception e) {
 			try {
+				fin.close();
 				Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG)
 						.show();
 			} catch (Exception e1) {

@@ -8,7 +8,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +23,20 @@ import org.robolectric.shadows.ShadowLooper;
 import servidor.ServidorArchivos;
 
 // El arranque de la app en el host (Robolectric): la abre como el lanzador, con el stand-in del
-// servidor de dialogos detras del proxy HTTP de Java, y escribe en target/ un PNG de la pantalla.
+// servidor de dialogos detras del proxy HTTPS de Java, y escribe en target/ un PNG de la pantalla.
 // Se lanza con -Dtest=Inicio; las pruebas arrancan la app con arrancar().
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Inicio {
 
-	// NordaFen llega al stand-in del servidor de dialogos por el proxy HTTP de Java
+	// NordaFen llega al stand-in del servidor de dialogos por el proxy HTTPS de Java y confia en su certificado
 	static {
 		try {
 			ServidorArchivos servidor = new ServidorArchivos(new File("stubs/sitio"));
-			System.setProperty("http.proxyHost", "localhost");
-			System.setProperty("http.proxyPort", String.valueOf(servidor.puerto()));
-		} catch (IOException e) {
+			System.setProperty("https.proxyHost", "localhost");
+			System.setProperty("https.proxyPort", String.valueOf(servidor.puerto()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(servidor.contexto().getSocketFactory());
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 	}
