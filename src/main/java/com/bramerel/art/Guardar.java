@@ -140,6 +140,8 @@ public class Guardar extends Anuncios {
 					public void onClick(View v) {
 
 						save();
+						// Si no se ha podido guardar no hay imagen que compartir
+						if (!imgGuardada) return;
 						File fich = null;
 						// Obtenemos la direccion del directorio y el archivo
 				
@@ -207,6 +209,7 @@ public class Guardar extends Anuncios {
 
 					Toast.makeText(getBaseContext(),
 							"la imagen solo se puede guardar en una memoria externa", Toast.LENGTH_SHORT).show();
+					imgGuardada = false;
 
 					// sino guardamos la imagen en la memoria externa
 				} else {
@@ -228,15 +231,17 @@ public class Guardar extends Anuncios {
 					try {
 						// creamos un flujo con el archivo
 						FileOutputStream out = new FileOutputStream(file);
-						// Metemos la imagen en el canal
-						bmImgFinal.compress(Bitmap.CompressFormat.PNG, 100, out);
+						// Metemos la imagen en el canal; si no se puede escribir no queda guardada
+						imgGuardada = bmImgFinal.compress(Bitmap.CompressFormat.PNG, 100, out);
 
 						out.close();
 
 					} catch (FileNotFoundException e) {
+						imgGuardada = false;
 
 						e.printStackTrace();
 					} catch (IOException e) {
+						imgGuardada = false;
 
 						e.printStackTrace();
 					}
@@ -255,8 +260,9 @@ public class Guardar extends Anuncios {
 			        };  
 
 
-					// Mostramos el mensaje donde se halla la imagen
-					Toast.makeText(getBaseContext(), "Image Saved in " + file.getAbsolutePath(), Toast.LENGTH_LONG)
+					// Mostramos el mensaje donde se halla la imagen, o que no se ha podido guardar
+					Toast.makeText(getBaseContext(), imgGuardada ? "Image Saved in " + file.getAbsolutePath()
+							: "No se ha podido guardar la imagen", Toast.LENGTH_LONG)
 							.show();
 
 				}
