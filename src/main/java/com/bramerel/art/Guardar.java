@@ -88,17 +88,17 @@ public class Guardar extends Anuncios {
 				descargar();
 
 				// Obtenemos el id del frame ubicado en la vista guardar.xml
-				frameMod = (FrameLayout) findViewById(R.id.frameMod2);
+				frameMod = findViewById(R.id.frameMod2);
 
 				// Obtenemos el id de imageView ubicado en la vista guardar.xml, que
 				// lleva el marco superpuesto a la imagen
-				marco = (ImageView) findViewById(R.id.imgConMarco);
+				marco = findViewById(R.id.imgConMarco);
 
 				// Declaración del bton que permite guardar la imagen
-				btnGuardar = (ImageButton) findViewById(R.id.guardar);
+				btnGuardar = findViewById(R.id.guardar);
 
 				// Declaración del bton que permite compartir la imagen
-				compartir = (ImageButton) findViewById(R.id.share);
+				compartir = findViewById(R.id.share);
 
 				// Inicializamos las variables a 0
 				inicioMargenL = 0;
@@ -108,7 +108,7 @@ public class Guardar extends Anuncios {
 
 				// Obtenemos el id del imageView ubicado en la vista
 				// guardar.xml
-				foto = (ImageView) findViewById(R.id.imgFoto);
+				foto = findViewById(R.id.imgFoto);
 
 				// Enviamos la foto al frente
 				foto.bringToFront();
@@ -142,10 +142,8 @@ public class Guardar extends Anuncios {
 						save();
 						// Si no se ha podido guardar no hay imagen que compartir
 						if (!imgGuardada) return;
-						File fich = null;
 						// Obtenemos la direccion del directorio y el archivo
-				
-						fich = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoArt/");
+						File fich = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoArt/");
 						String[] listaArchivos = fich.list();
 						// Ordenados por nombre, la imagen mas reciente queda la ultima
 						Arrays.sort(listaArchivos);
@@ -281,13 +279,13 @@ public class Guardar extends Anuncios {
 		adView.setAdUnitId(BANNER_ID_1);
 
 		// Definimos un layout donde emplazar el banner
-		LinearLayout layout = (LinearLayout) findViewById(R.id.hueco_banner);
+		LinearLayout layout = findViewById(R.id.hueco_banner);
 		layout.addView(adView);
 
 		// Cargamos el banner
-		AdRequest adRequestInstersticial = new AdRequest.Builder()
+		AdRequest adRequestBanner = new AdRequest.Builder()
 				.build();
-		adView.loadAd(adRequestInstersticial);
+		adView.loadAd(adRequestBanner);
 
 	}
 
