@@ -58,8 +58,6 @@ public class NordaFen extends AsyncTask<Void, Void, Void> {
 	            FileOutputStream fileOutput = mContext.openFileOutput("dialogo.xml", Context.MODE_PRIVATE);
 	            // Crea un canal entrada del url
 	            InputStream inputStream = c.getInputStream();
-	            // Este es el tamaño total del archivo
-	            c.getContentLength();
 	            // Crea un buffer
 	            byte[] buffer = new byte[1024];
 	            int bufferLength = 0; // usado para almacenar los datos en el buffer
